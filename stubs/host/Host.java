@@ -3,15 +3,12 @@ package host;
 
 import java.io.*;
 import java.lang.instrument.*;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.*;
 import java.security.ProtectionDomain;
 import java.util.*;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
-import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.IEventBus;
+import net.neoforged.bus.api.*;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import org.objectweb.asm.ClassReader;
@@ -35,9 +32,6 @@ public class Host extends MixinServiceAbstract implements IClassProvider, IClass
     public static void premain(String args, Instrumentation instrumentation) throws Exception {
         MixinBootstrap.init();
         modsToml("config").forEach(Mixins::addConfiguration);
-        Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
-        gotoPhase.setAccessible(true);
-        gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
         Host host = (Host) MixinService.getService();
         host.transformer = host.getInternal(IMixinTransformerFactory.class).createTransformer();
         instrumentation.addTransformer(host);
@@ -46,27 +40,23 @@ public class Host extends MixinServiceAbstract implements IClassProvider, IClass
     public static void main(String[] args) throws Exception {
         String modId = modsToml("modId").get(0);
         List<String> mixins = new ArrayList<>();
-        try (Stream<Path> files = Files.walk(Path.of(ClassLoader.getSystemResource(MODS_TOML).toURI()).getParent().getParent())) {
-            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
-                ClassNode node = new ClassNode();
-                new ClassReader(Files.readAllBytes(file)).accept(node, ClassReader.SKIP_CODE);
-                AnnotationNode mod = Annotations.getVisible(node, Mod.class);
-                if (mod != null && modId.equals(Annotations.getValue(mod))) {
-                    Class.forName(node.name.replace('/', '.')).getConstructor(IEventBus.class, ModContainer.class)
-                        .newInstance(BusBuilder.builder().build(), new ModContainer());
-                    System.out.println("Constructed mod " + modId + ": " + node.name);
-                }
-                if (Annotations.getInvisible(node, Mixin.class) != null) mixins.add(node.name);
+        Path root = Path.of(ClassLoader.getSystemResource(MODS_TOML).toURI()).getParent().getParent();
+        for (Path file : (Iterable<Path>) Files.walk(root).filter(f -> f.toString().endsWith(".class"))::iterator) {
+            ClassNode node = new ClassNode();
+            new ClassReader(Files.readAllBytes(file)).accept(node, ClassReader.SKIP_CODE);
+            AnnotationNode mod = Annotations.getVisible(node, Mod.class);
+            if (mod != null && modId.equals(Annotations.getValue(mod))) {
+                Class.forName(node.name.replace('/', '.')).getConstructor(IEventBus.class, ModContainer.class)
+                    .newInstance(BusBuilder.builder().build(), new ModContainer());
+                System.out.println("Constructed mod " + modId + ": " + node.name);
             }
+            if (Annotations.getInvisible(node, Mixin.class) != null) mixins.add(node.name);
         }
         MixinEnvironment.getCurrentEnvironment().audit();
         for (String mixin : mixins) {
             // Mixin records an applied mixin on the mixin's own class info.
             Set<IMixinInfo> applied = ClassInfo.forName(mixin).getAppliedMixins();
-            if (applied.isEmpty()) {
-                System.err.println("Mixin " + mixin + " was not applied");
-                System.exit(1);
-            }
+            if (applied.isEmpty()) throw new IllegalStateException("Mixin " + mixin + " was not applied");
             System.out.println("Applied " + mixin + " to " + applied.iterator().next().getTargetClasses());
         }
     }
@@ -77,9 +67,8 @@ public class Host extends MixinServiceAbstract implements IClassProvider, IClass
     }
 
     @Override public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
-        // The JDK's classes and the libraries' jars are left alone.
-        if (name == null || domain == null || domain.getCodeSource() == null
-                || domain.getCodeSource().getLocation().getPath().endsWith(".jar")) return null;
+        // The JDK's and the libraries' classes are left alone.
+        if (domain == null || domain.getCodeSource() == null || domain.getCodeSource().getLocation().getPath().endsWith(".jar")) return null;
         try {
             return transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
         } catch (Throwable failure) {
@@ -92,6 +81,8 @@ public class Host extends MixinServiceAbstract implements IClassProvider, IClass
 
     @Override public String getName() { return "Host"; }
     @Override public boolean isValid() { return true; }
+    // No earlier phases here: mixins apply from the first class loaded.
+    @Override public MixinEnvironment.Phase getInitialPhase() { return MixinEnvironment.Phase.DEFAULT; }
     @Override public IClassProvider getClassProvider() { return this; }
     @Override public IClassBytecodeProvider getBytecodeProvider() { return this; }
     @Override public ITransformerProvider getTransformerProvider() { return null; }
@@ -108,12 +99,9 @@ public class Host extends MixinServiceAbstract implements IClassProvider, IClass
     @Override public ClassNode getClassNode(String name, boolean runTransformers) throws ClassNotFoundException, IOException { return getClassNode(name, runTransformers, ClassReader.EXPAND_FRAMES); }
 
     @Override public ClassNode getClassNode(String name, boolean runTransformers, int readerFlags) throws ClassNotFoundException, IOException {
-        try (InputStream in = getResourceAsStream(name.replace('.', '/') + ".class")) {
-            if (in == null) throw new ClassNotFoundException(name);
-            ClassNode node = new ClassNode();
-            new ClassReader(in).accept(node, readerFlags);
-            return node;
-        }
+        ClassNode node = new ClassNode();
+        new ClassReader(name).accept(node, readerFlags);
+        return node;
     }
 
     @Override public IPropertyKey resolveKey(String name) { return new Key(name); }

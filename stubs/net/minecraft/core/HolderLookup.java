@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's registry lookups.
 package net.minecraft.core;
 
-import java.util.Optional;
-
 public interface HolderLookup<T> {
 
-    Optional<T> get(String id);
+    T get(String id);
 
     interface Provider {
     }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ModContainer, which the host hands to the mod's constructor.
+// Stand-in for NeoForge's ModContainer.
 package net.neoforged.fml;
 
 public class ModContainer {

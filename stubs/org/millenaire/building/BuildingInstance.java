@@ -1,4 +1,4 @@
-// Stand-in for Millenaire's BuildingInstance: a building and where it stands.
+// Stand-in for Millenaire's BuildingInstance.
 package org.millenaire.building;
 
 import net.minecraft.core.BlockPos;

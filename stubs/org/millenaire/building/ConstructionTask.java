@@ -1,4 +1,4 @@
-// Stand-in for Millenaire's ConstructionTask: the steps of a building, built one after another.
+// Stand-in for Millenaire's ConstructionTask: a building's steps, built in order.
 package org.millenaire.building;
 
 import java.util.List;

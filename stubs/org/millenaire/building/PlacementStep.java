@@ -1,4 +1,4 @@
-// Stand-in for Millenaire's PlacementStep: one block of a building, relative to its origin.
+// Stand-in for Millenaire's PlacementStep: a block, relative to the building's origin.
 package org.millenaire.building;
 
 import net.minecraft.core.BlockPos;
@@ -31,6 +31,6 @@ public class PlacementStep {
 
     public static PlacementStep load(CompoundTag tag, HolderLookup<Block> blockLookup) {
         BlockPos pos = new BlockPos(tag.getInt("x"), tag.getInt("y"), tag.getInt("z"));
-        return new PlacementStep(pos, blockLookup.get(tag.getString("block")).orElseThrow().defaultBlockState());
+        return new PlacementStep(pos, blockLookup.get(tag.getString("block")).defaultBlockState());
     }
 }

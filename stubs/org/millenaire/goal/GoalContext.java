@@ -1,4 +1,4 @@
-// Stand-in for Millenaire's GoalContext: what a villager's goal works in.
+// Stand-in for Millenaire's GoalContext.
 package org.millenaire.goal;
 
 import net.minecraft.server.level.ServerLevel;

@@ -6,8 +6,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.*;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.levelgen.structure.templatesystem.*;
 import org.millenaire.building.PlacementStep;
 
@@ -19,7 +18,7 @@ public class BuildingPlacer {
         for (int i = 0; i < blocks.size(); i++) {
             ListTag pos = blocks.getCompound(i).getList("pos", Tag.TAG_INT);
             BlockPos relativePos = StructureTemplate.calculateRelativePosition(settings, new BlockPos(pos.getInt(0), pos.getInt(1), pos.getInt(2)));
-            steps.add(new PlacementStep(relativePos, Block.REGISTRY.get(blocks.getCompound(i).getString("state")).orElseThrow().defaultBlockState()));
+            steps.add(new PlacementStep(relativePos, Block.REGISTRY.get(blocks.getCompound(i).getString("state")).defaultBlockState()));
         }
         return steps;
     }

@@ -10,7 +10,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public class ServerLevel implements HolderLookup.Provider {
     private final Map<BlockPos, BlockState> states = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
-    private final List<Player> players = new ArrayList<>();
+    public final List<Player> players = new ArrayList<>();
 
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         states.put(pos, state);
@@ -32,12 +32,6 @@ public class ServerLevel implements HolderLookup.Provider {
     // Neighbour updates and client rendering are the game's.
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) { }
 
-    public Player addPlayer(BlockPos pos) {
-        Player player = new Player(pos);
-        players.add(player);
-        return player;
-    }
-
     public record ChunkPos(int x, int z) { }
 
     public record Chunk(ChunkPos getPos) { }
@@ -58,7 +52,7 @@ public class ServerLevel implements HolderLookup.Provider {
         public final Connection connection = new Connection();
         private final BlockPos pos;
 
-        Player(BlockPos pos) { this.pos = pos; }
+        public Player(BlockPos pos) { this.pos = pos; }
     }
 
     // Keeps what the client was sent.

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's @Mod: marks the class the host constructs for a mod id.
+// Stand-in for NeoForge's @Mod: the class the host constructs for a mod id.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.Retention;

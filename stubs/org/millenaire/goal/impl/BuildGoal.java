@@ -22,8 +22,6 @@ public class BuildGoal {
             advanceStep(ctx);
         }
 
-        private void advanceStep(GoalContext ctx) {
-            constructionTask.advance();
-        }
+        private void advanceStep(GoalContext ctx) { constructionTask.advance(); }
     }
 }

@@ -22,12 +22,12 @@ class JobsTest {
     static final Block FRAME = new Block("test:frame", true);
     static final BlockPos ORIGIN = new BlockPos(100, 64, 200);
 
-    static CompoundTag data(BlockPos at) {
+    static CompoundTag data(int x, int y, int z) {
         CompoundTag data = new CompoundTag();
         data.put("texture", "oak");
-        data.putInt("x", at.getX());
-        data.putInt("y", at.getY());
-        data.putInt("z", at.getZ());
+        data.putInt("x", x);
+        data.putInt("y", y);
+        data.putInt("z", z);
         return data;
     }
 
@@ -39,7 +39,7 @@ class JobsTest {
             entry.put("pos", new ListTag());
             for (int p : pos) entry.getList("pos", Tag.TAG_INT).add(p);
             entry.put("state", FRAME.getId());
-            if (pos[0] != 0) entry.put("nbt", data(new BlockPos(1, 0, 2)));
+            if (pos[0] != 0) entry.put("nbt", data(1, 0, 2));
             blocks.add(entry);
         }
         return new StructureTemplate(blocks);
@@ -47,6 +47,10 @@ class JobsTest {
 
     static List<PlacementStep> steps() {
         return BuildingPlacer.extractBlocksFromNbt(template(), new StructurePlaceSettings(Rotation.NONE), new ServerLevel());
+    }
+
+    static CompoundTag tileTag(PlacementStep step) {
+        return ((IPlacementStepHolder) step).millenairetodomumornamentum$getTileEntityTag();
     }
 
     @Test
@@ -58,15 +62,15 @@ class JobsTest {
     @Test
     void captureAndInstantPlacement() {
         ServerLevel level = new ServerLevel();
-        ServerLevel.Player near = level.addPlayer(ORIGIN);
-        ServerLevel.Player far = level.addPlayer(new BlockPos(900, 64, 200));
+        ServerLevel.Player near = new ServerLevel.Player(ORIGIN), far = new ServerLevel.Player(new BlockPos(900, 64, 200));
+        level.players.addAll(List.of(near, far));
         StructureTemplate template = template();
         assertTrue(BuildingPlacer.placeFromTemplate(level, template, ORIGIN, Rotation.CLOCKWISE_90, false));
 
         // Turned clockwise, (1, 0, 2) is (-2, 0, 1) and (3, 0, 0) is (0, 0, 3).
         BlockPos placed = new BlockPos(98, 64, 201);
-        assertEquals(data(placed), level.getBlockEntity(placed).getUpdateTag());
-        assertEquals(List.of(new ClientboundBlockEntityDataPacket(placed, data(placed))), near.connection);
+        assertEquals(data(98, 64, 201), level.getBlockEntity(placed).getUpdateTag());
+        assertEquals(List.of(new ClientboundBlockEntityDataPacket(placed, data(98, 64, 201))), near.connection);
         assertEquals(List.of(), far.connection);
         assertEquals(new CompoundTag(), level.getBlockEntity(new BlockPos(100, 64, 203)).getUpdateTag());
         assertEquals(template().save(new CompoundTag()), template.save(new CompoundTag()));
@@ -77,28 +81,26 @@ class JobsTest {
         ServerLevel level = new ServerLevel();
         BuildGoal.BuildTask task = new BuildGoal.BuildTask(new BuildingInstance(ORIGIN), new ConstructionTask(steps()));
         task.tick(new GoalContext(level));
-        BlockPos placed = new BlockPos(101, 64, 202);
-        assertEquals(data(placed), level.getBlockEntity(placed).getUpdateTag());
+        assertEquals(data(101, 64, 202), level.getBlockEntity(new BlockPos(101, 64, 202)).getUpdateTag());
         task.tick(new GoalContext(level));
         assertEquals(new CompoundTag(), level.getBlockEntity(ORIGIN).getUpdateTag());
     }
 
     @Test
     void persistence() {
-        PlacementStep loaded = PlacementStep.load(steps().get(0).save(), Block.REGISTRY);
-        assertEquals(data(new BlockPos(1, 0, 2)), ((IPlacementStepHolder) loaded).millenairetodomumornamentum$getTileEntityTag());
-        CompoundTag plain = steps().get(1).save();
-        assertFalse(plain.contains("do_tile_tag"));
-        assertNull(((IPlacementStepHolder) PlacementStep.load(plain, Block.REGISTRY)).millenairetodomumornamentum$getTileEntityTag());
+        List<PlacementStep> steps = steps();
+        assertEquals(data(1, 0, 2), tileTag(PlacementStep.load(steps.get(0).save(), Block.REGISTRY)));
+        assertFalse(steps.get(1).save().contains("do_tile_tag"));
+        assertNull(tileTag(PlacementStep.load(steps.get(1).save(), Block.REGISTRY)));
     }
 
     @Test
     void nullGuard() {
         MaterialTextureData.Builder builder = new MaterialTextureData.Builder();
         ResourceLocation frame = new ResourceLocation("test", "frame");
+        builder.setComponent(frame, FRAME);
         assertSame(builder, builder.setComponent(null, FRAME));
-        assertSame(builder, builder.setComponent(new ResourceLocation("test", "panel"), null));
-        assertSame(builder, builder.setComponent(frame, FRAME));
+        assertSame(builder, builder.setComponent(frame, null));
         assertEquals(Map.of(frame, FRAME), builder.build().getTexturedComponents());
     }
 }

@@ -7,7 +7,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Block {
     private static final Map<String, Block> BLOCKS = new HashMap<>();
-    public static final HolderLookup<Block> REGISTRY = id -> Optional.ofNullable(BLOCKS.get(id));
+    public static final HolderLookup<Block> REGISTRY = BLOCKS::get;
 
     private final String id;
     private final boolean hasBlockEntity;

@@ -1,4 +1,4 @@
-// Stand-in for Domum Ornamentum's MaterialTextureData: which block textures each part of a block.
+// Stand-in for Domum Ornamentum's MaterialTextureData: the block that textures each part.
 package com.ldtteam.domumornamentum.client.model.data;
 
 import java.util.HashMap;
