@@ -55,7 +55,6 @@ public class ServerLevel implements HolderLookup.Provider {
         public Player(BlockPos pos) { this.pos = pos; }
     }
 
-    // Keeps what the client was sent.
     public static class Connection extends ArrayList<Object> {
         public void send(Object packet) { add(packet); }
     }

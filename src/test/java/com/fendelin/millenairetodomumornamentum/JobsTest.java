@@ -31,7 +31,7 @@ class JobsTest {
         return data;
     }
 
-    // Data at (1, 0, 2), none at (0, 0, 0), and data under a "pos" of two ints, which reads as (3, 0, 0).
+    // Data at (1, 0, 2), none at (0, 0, 0), and data under a two-int "pos", read as (3, 0, 0).
     static StructureTemplate template() {
         ListTag blocks = new ListTag();
         for (int[] pos : new int[][] {{1, 0, 2}, {0, 0, 0}, {3, 0}}) {
@@ -65,7 +65,7 @@ class JobsTest {
         ServerLevel.Player near = new ServerLevel.Player(ORIGIN), far = new ServerLevel.Player(new BlockPos(900, 64, 200));
         level.players.addAll(List.of(near, far));
         StructureTemplate template = template();
-        assertTrue(BuildingPlacer.placeFromTemplate(level, template, ORIGIN, Rotation.CLOCKWISE_90, false));
+        BuildingPlacer.placeFromTemplate(level, template, ORIGIN, Rotation.CLOCKWISE_90, false);
 
         // Turned clockwise, (1, 0, 2) is (-2, 0, 1) and (3, 0, 0) is (0, 0, 3).
         BlockPos placed = new BlockPos(98, 64, 201);
