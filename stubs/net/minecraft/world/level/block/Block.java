@@ -6,6 +6,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Block {
+    public static final int UPDATE_ALL = 3;
     private static final Map<String, Block> BLOCKS = new HashMap<>();
     public static final HolderLookup<Block> REGISTRY = BLOCKS::get;
 

@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -82,8 +83,8 @@ public class MixinBuildTask {
         }
 
         BlockState state = level.getBlockState(pos);
-        // Flag 3 both notifies neighbours and sends the change to clients; old and new state are
+        // UPDATE_ALL both notifies neighbours and sends the change to clients; old and new state are
         // the same because only block entity data changed.
-        level.sendBlockUpdated(pos, state, state, 3);
+        level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
     }
 }

@@ -12,6 +12,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -136,7 +137,7 @@ public class MixinBuildingPlacer {
                 }
 
                 BlockState state = level.getBlockState(worldPos);
-                level.sendBlockUpdated(worldPos, state, state, 3);
+                level.sendBlockUpdated(worldPos, state, state, Block.UPDATE_ALL);
             }
         }
     }
