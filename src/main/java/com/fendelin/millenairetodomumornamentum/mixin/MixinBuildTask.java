@@ -49,12 +49,11 @@ public class MixinBuildTask {
         // own placement.
         if (tileTag == null || tileTag.isEmpty()) return;
 
-        ServerLevel level = ctx.level();
         // relativePos is relative to the building origin, so an origin of (100, 64, 200) and a
         // step at (2, 1, 3) give (102, 65, 203).
         BlockPos absolutePos = building.getOrigin().offset(step.relativePos());
 
-        millenairetodomumornamentum$applyBlockEntityNbt(level, absolutePos, tileTag);
+        millenairetodomumornamentum$applyBlockEntityNbt(ctx.level(), absolutePos, tileTag);
     }
 
     @Unique
